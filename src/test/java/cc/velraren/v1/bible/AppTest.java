@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -74,7 +75,11 @@ public abstract class AppTest {
 	}
 
 	void click(int id) {
-		activity.findViewById(id).performClick();
+		click(activity.findViewById(id));
+	}
+
+	static void click(View view) {
+		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}
 
