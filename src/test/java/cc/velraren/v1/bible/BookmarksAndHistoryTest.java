@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -139,7 +138,6 @@ public class BookmarksAndHistoryTest extends AppTest {
 	}
 
 	private static ListView list() {
-		Dialog dialog = dialog();
-		return (ListView) dialog.findViewById(R.id.listView4Title);
+		return (ListView) dialog().findViewById(R.id.listView4Title);
 	}
 }
