@@ -126,6 +126,10 @@ public class AudioPlayer {
     		} 
     		catch (IOException e) {
     			Log.d("IOException: ", e.getMessage());
+    			// The player was reset above, so the label and state of an earlier track go too.
+    			Main_Activity.button4green.setText("");
+    			isPlaying = false;
+    			Toast.makeText(Main_Activity.activity.getApplicationContext(), "\"" + audioPlay + "\" cannot be played", Toast.LENGTH_LONG).show();
     		}
         } else {
         	// Only the first request shows a toast message; automatic continuation stops silently

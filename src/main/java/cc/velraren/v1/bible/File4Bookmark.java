@@ -22,7 +22,7 @@ public class File4Bookmark {
 		
 		File dir = activity.getDir("save", Context.MODE_PRIVATE);
 		String path = dir.getAbsolutePath();
-		File file = new File(path + File.pathSeparator + fileName);
+		File file = new File(path + File.separator + fileName);
 		FileInputStream fis = null;
 		
 		try {
@@ -86,7 +86,7 @@ public class File4Bookmark {
 			
 			File dir = activity.getDir("save", Context.MODE_PRIVATE);
 			String path = dir.getAbsolutePath();
-			File file = new File(path + File.pathSeparator + fileName);
+			File file = new File(path + File.separator + fileName);
 			
 			// Deleting first means the new list replaces the old file rather than extending it.
 			if (file.exists()) {
@@ -104,6 +104,7 @@ public class File4Bookmark {
 			
 			fos.close();
 		}catch(IOException ioe){
+			Toast.makeText(activity.getApplicationContext(), "Sorry, the bookmarks could not be saved!", Toast.LENGTH_LONG).show();
 	          if(fos != null){
 	                try{
 	                     fos.close();

@@ -210,6 +210,8 @@ public class Main_Activity extends Activity {
 		// Set before the bookmark and history readers, which receive it.
 		activity = this;
 
+		// The list is static and outlives a screen made anew (a turned phone), so it is read afresh.
+		bookmarks.clear();
 		File4Bookmark.readBookmarks(activity, bookmarks);
 		File4History.readHistory(activity);
 
@@ -672,7 +674,7 @@ public class Main_Activity extends Activity {
 				ListView listView = (ListView) layout.findViewById(R.id.listView4Title);
 				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.text4bookmark, itemsList);
 				listView.setAdapter(arrayAdapter);
-				listView.setChoiceMode(android.R.layout.simple_list_item_1);
+				listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 				listView.clearChoices();
 				listView.setSelected(false);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

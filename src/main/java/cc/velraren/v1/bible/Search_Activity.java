@@ -44,7 +44,7 @@ public class Search_Activity extends Activity {
 		// including rows from an earlier search.
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.text4search, results);
 		listView.setAdapter(adapter);
-		listView.setChoiceMode(android.R.layout.simple_list_item_1);
+		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		listView.clearChoices();
 		listView.setSelected(false);
 
@@ -67,7 +67,7 @@ public class Search_Activity extends Activity {
 
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(instance, R.layout.text4search, results);
 				listView.setAdapter(adapter);
-				listView.setChoiceMode(android.R.layout.simple_list_item_1);
+				listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 				listView.clearChoices();
 				listView.setSelected(false);
 

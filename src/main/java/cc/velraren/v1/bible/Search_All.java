@@ -26,12 +26,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 public class Search_All extends Activity {
-	private static ListView listView                         = null;
-	private static EditText editText1                          = null;
-	private static EditText editText2                          = null;
-	private static EditText editText3                          = null;
-	private static TextView searchTextView                     = null;
-	private static ImageView imageSearch2                      = null;
+	private        ListView listView                         = null;
+	private        EditText editText1                          = null;
+	private        EditText editText2                          = null;
+	private        EditText editText3                          = null;
+	private        TextView searchTextView                     = null;
+	private        ImageView imageSearch2                      = null;
 	private        ArrayList<String> results                   = new ArrayList<String>();
 	private final  String url4BibleFolderPrefix                = "file:///android_asset/Bible/";
 	private        String bibleVersion                         = "";
@@ -39,17 +39,30 @@ public class Search_All extends Activity {
 	private        ProgressBar progressBar4Search4All          = null;
 	private        int searchCount                             = 1;
 	private        boolean isSelected                          = false;
-	public         static Search_All instance 				   = null;
+	public         Search_All instance 				   = null;
 
 	public Handler handler4file = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (isSelected) {
-				search(editText1.getText().toString(), editText2.getText().toString(), editText3.getText().toString());
+				if (msg.what == 0) {
+					// The file is scanned on a thread of its own, so this screen and its progress bar
+					// stay live. The list lets go of the results until message 1 shows them here.
+					final String text1 = editText1.getText().toString(), text2 = editText2.getText().toString(), text3 = editText3.getText().toString();
+					listView.setAdapter(null);
+					new Thread() {
+						@Override
+						public void run() {
+							search(text1, text2, text3);
+							handler4file.sendEmptyMessage(1);
+						}
+					}.start();
+					return;
+				}
 				searchTextView.setText("Search Results: " + results.size());
 				ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(instance, R.layout.text4search, results);
 				listView.setAdapter(arrayAdapter);
-				listView.setChoiceMode(android.R.layout.simple_list_item_1);
+				listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 				listView.clearChoices();
 				listView.setSelected(false);
 
@@ -93,15 +106,15 @@ public class Search_All extends Activity {
 				// A progress below 100 is taken to mean the loop stopped at the 1000-result cap
 				// before reading the whole file.
 				if (progressBar4Search4All.getProgress() < 100) {
-					Toast.makeText(getApplicationContext(), "The first " + results.size() + " results found.", 4).show();
+					Toast.makeText(getApplicationContext(), "The first " + results.size() + " results found.", Toast.LENGTH_LONG).show();
 				} else { // == 100
 					if (results.size() > 1)
-						Toast.makeText(getApplicationContext(), results.size() + " results found.", 4).show();
+						Toast.makeText(getApplicationContext(), results.size() + " results found.", Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(getApplicationContext(), results.size() + " result found.", 4).show();
+						Toast.makeText(getApplicationContext(), results.size() + " result found.", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "Bible version is not selected.", 4).show();
+				Toast.makeText(getApplicationContext(), "Bible version is not selected.", Toast.LENGTH_LONG).show();
 			}
 			// This undoes the lock set by the search button. It must run on both branches, or the
 			// button stays unclickable.
@@ -126,7 +139,7 @@ public class Search_All extends Activity {
 		listView = (ListView) findViewById(R.id.searchView4All);
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.text4search, results);
 		listView.setAdapter(arrayAdapter);
-		listView.setChoiceMode(android.R.layout.simple_list_item_1);
+		listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
 		listView.clearChoices();
 		listView.setSelected(false);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -170,13 +183,13 @@ public class Search_All extends Activity {
 				// one is pending.
 				if (!Main_Activity.ignoreClick) {
 					if (isSelected) {
-						Toast.makeText(getApplicationContext(), "Searching in progress... Please wait.", 5).show();
+						Toast.makeText(getApplicationContext(), "Searching in progress... Please wait.", Toast.LENGTH_LONG).show();
 					}
 					progressBar4Search4All.setProgress(0);
 					Main_Activity.ignoreClick = true;
 					imageSearch2.setClickable(false);
-					// The search runs on this handler's thread. Posting it with a delay lets the
-					// click return first, so the toast and the reset progress bar can show.
+					// Posting the search with a delay lets the click return first, so the toast and
+					// the reset progress bar can show. The handler then scans on another thread.
 					handler4file.sendEmptyMessageDelayed(0, 200);
 				}
 			}

@@ -30,6 +30,9 @@ public class BookmarksAndHistoryTest extends AppTest {
 		assertEquals("[Bookmark this page., 1.  KJV Genesis 1]", bookmarkRows("KJV John 3"));
 		clickRow(list(), 1);
 		assertEquals(KJV + "Genesis-1.html", Main_Activity.currentPageURL);
+		start(); // the screen made anew in the same process, as when the phone is turned
+		load(KJV + "John-3.html");
+		assertEquals("[Bookmark this page., 1.  KJV Genesis 1]", bookmarkRows("KJV John 3"));
 
 		restart();
 		load(KJV + "Genesis-1.html");
@@ -45,7 +48,7 @@ public class BookmarksAndHistoryTest extends AppTest {
 	public void aDamagedBookmarkFileKeepsTheRecordsBeforeTheDamage() throws Exception {
 		start();
 		File dir = activity.getDir("save", Context.MODE_PRIVATE);
-		FileWriter writer = new FileWriter(dir.getAbsolutePath() + File.pathSeparator + "bookmarks.txt");
+		FileWriter writer = new FileWriter(new File(dir, "bookmarks.txt"));
 		writer.write("@KJV Ruth 1#" + KJV + "Ruth-1.html@KJV Ruth 2@KJV Ruth 3#" + KJV + "Ruth-3.html");
 		writer.close();
 		restart();

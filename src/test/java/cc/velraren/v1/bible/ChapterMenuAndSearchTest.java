@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class ChapterMenuAndSearchTest extends AppTest {
 	}
 
 	@Test
-	public void searchTheBibleFindsAtMost1000RowsAndOpensTheChapter() {
+	public void searchTheBibleFindsAtMost1000RowsAndOpensTheChapter() throws Exception {
 		start();
 		click(R.id.bookmark);
 		click(dialog().findViewById(R.id.search4Title));
@@ -106,13 +107,19 @@ public class ChapterMenuAndSearchTest extends AppTest {
 
 		((EditText) search.findViewById(R.id.editText4All2)).setText("lord");
 		click(search.findViewById(R.id.imageSearch4All2));
-		idle(200);
+		awaitSearch(search);
 		assertEquals("The first 1000 results found.", toast());
 		assertEquals(1000, list.getCount());
 
 		((EditText) search.findViewById(R.id.editText4All2)).setText("JUBILE");
-		click(search.findViewById(R.id.imageSearch4All2));
-		idle(200);
+		ProgressBar progress = (ProgressBar) search.findViewById(R.id.progress4search4All);
+		synchronized (progress) {
+			// The scan waits for the progress bar held here; the screen must not wait for the scan.
+			click(search.findViewById(R.id.imageSearch4All2));
+			idle(200);
+			assertEquals("Search Results: 1000", title.getText());
+		}
+		awaitSearch(search);
 		assertEquals("20 results found.", toast());
 		assertEquals("Search Results: 20", title.getText());
 		assertTrue(((String) list.getItemAtPosition(0)).startsWith("1. Leviticus 25:9\nThen shalt thou"));
@@ -123,6 +130,14 @@ public class ChapterMenuAndSearchTest extends AppTest {
 		search = Robolectric.buildActivity(Search_All.class).setup().get();
 		click(search.findViewById(R.id.imageExit4All2));
 		assertTrue(search.isFinishing());
+	}
+
+	private static void awaitSearch(Search_All search) throws InterruptedException {
+		idle(200);
+		for (int i = 0; i < 1000 && !search.findViewById(R.id.imageSearch4All2).isClickable(); i++) {
+			Thread.sleep(10);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	private Dialog chapterMenu() {
