@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -41,7 +40,6 @@ public abstract class AppTest {
 
 	@Before
 	public void newProcess() {
-		ReflectionHelpers.<ArrayList<?>>getStaticField(Main_Activity.class, "bookmarks").clear();
 		ReflectionHelpers.setStaticField(Main_Activity.class, "currentPageName", "The Bible page is not loaded.");
 		Main_Activity.currentPageURL = "";
 		Main_Activity.ignoreClick = false;
