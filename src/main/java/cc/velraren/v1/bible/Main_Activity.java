@@ -58,7 +58,7 @@ public class Main_Activity extends Activity {
 	private static ProgressBar progressBar = null;
 
 	// Basically URLs to read Bible reading files.
-	private final static String urlNoBiblePageFile = "The Bible page is not loaded.";
+	private final static String noBiblePageName = "The Bible page is not loaded.";
 	/**
 	 * Pages under the Bible-version and quiet-time prefixes are index pages. Only other pages
 	 * count as chapter pages for audio, bookmarks, search and the menus.
@@ -68,7 +68,7 @@ public class Main_Activity extends Activity {
 	public final static String url4QuietTimeFilePrefix = "file:///android_asset/Bible/60/";
 
 	private static ArrayList<Bookmark> bookmarks = new ArrayList<Bookmark>();
-	private static String currentPageName = urlNoBiblePageFile;
+	private static String currentPageName = noBiblePageName;
 	public static String currentPageURL = "";
 
 	public static Dialog bookmarkDialog = null;
@@ -847,7 +847,7 @@ public class Main_Activity extends Activity {
 
 			if (currentPageURL.equals("") || currentPageURL.startsWith(url4BibleVersionFilePrefix)
 					|| currentPageURL.startsWith(url4QuietTimeFilePrefix)) {
-				currentPageName = urlNoBiblePageFile;
+				currentPageName = noBiblePageName;
 			} else {
 				// This uses the same parsing as the play button. "a-b-c.html" under the Kjv folder
 				// gives the page name "A b c". Search and bookmarks split this name on spaces.

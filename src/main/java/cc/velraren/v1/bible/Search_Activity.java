@@ -75,12 +75,12 @@ public class Search_Activity extends Activity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-						String searchedEntron = results.get(position);
+						String searchedEntry = results.get(position);
 
 						// For a row "3. X 5:2\ntext here", the limit of 4 gives "3.", "X",
 						// "5:2\ntext" and "here". Splitting the third token on ":" yields chapter
 						// "5".
-						String[] url4Searched = searchedEntron.split(" ", 4);
+						String[] url4Searched = searchedEntry.split(" ", 4);
 
 						// Entries without a chapter number (e.g. headers) are not clickable
 						try {
@@ -150,9 +150,9 @@ public class Search_Activity extends Activity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					String searchedEntron = results.get(position);
+					String searchedEntry = results.get(position);
 
-					String[] url4Searched = searchedEntron.split(" ", 4);
+					String[] url4Searched = searchedEntry.split(" ", 4);
 
 					// Entries without a chapter number (e.g. headers) are not clickable
 					try {

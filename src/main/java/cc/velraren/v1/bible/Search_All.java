@@ -211,7 +211,7 @@ public class Search_All extends Activity {
 		super.onResume();
 	}
 
-	public void search(String editText1, String editText2, String editText3) {
+	public void search(String searchWord1, String searchWord2, String searchWord3) {
 		// This also empties the result lists kept by the other search screens.
 		Search.bibleVerses.clear();
 		Search_Activity.results.clear();
@@ -230,14 +230,14 @@ public class Search_All extends Activity {
 				// Numbering restarts at 1 for every search.
 				searchCount = 1;
 				String line;
-				int i2=0;
+				int counter=0;
 				while ((line = br.readLine()) != null) {
 					// Progress is lines read divided by 310 using integer division, so it reaches
 					// 100 only from the 31001st line on. For example, after 15500 lines it shows
 					// 50.
-					progressBar4Search4All.setProgress(i2/310); // progress as a rough percentage of the lines read
-					i2++;
-					searchByText(line, editText1, editText2, editText3);
+					progressBar4Search4All.setProgress(counter/310); // progress as a rough percentage of the lines read
+					counter++;
+					searchByText(line, searchWord1, searchWord2, searchWord3);
 					// This cap matches the "Max.Results 1000" limit shown to the user.
 					if (results.size() >= 1000) {
 						break;
@@ -256,8 +256,8 @@ public class Search_All extends Activity {
 	 * given terms are combined with AND. If every field is blank, nothing is added. Terms are
 	 * upper-cased but not trimmed, so surrounding spaces must match too.
 	 */
-	private void searchByText(String line, String editText1, String editText2, String editText3) {
-		String et1 = editText1.toUpperCase(), et2 = editText2.toUpperCase(), et3 = editText3.toUpperCase();
+	private void searchByText(String line, String searchWord1, String searchWord2, String searchWord3) {
+		String et1 = searchWord1.toUpperCase(), et2 = searchWord2.toUpperCase(), et3 = searchWord3.toUpperCase();
 			if (et1 != null && !et1.trim().equalsIgnoreCase("") && (et2 == null || et2.trim().equalsIgnoreCase("")) && (et3 == null || et3.trim().equalsIgnoreCase(""))) {
 				String upperLine = line.toUpperCase();
 				if (upperLine.contains(et1)) {
