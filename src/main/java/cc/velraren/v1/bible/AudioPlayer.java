@@ -34,8 +34,8 @@ public class AudioPlayer {
 	 * they are ".../audio4bible/X/" and ".../audio4bible/"; with null both are the root.
 	 */
 	public static void setAudioFolderPath(String versionName) {
-		AUDIO_FOLDER_PATH_1 = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_FOLDER_NAME + File.separator + versionName + File.separator);
-        AUDIO_FOLDER_PATH_2 = new String(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_FOLDER_NAME + File.separator);
+		AUDIO_FOLDER_PATH_1 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_FOLDER_NAME + File.separator + versionName + File.separator;
+        AUDIO_FOLDER_PATH_2 = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AUDIO_FOLDER_NAME + File.separator;
         
         if (versionName == null) {
         	AUDIO_FOLDER_PATH_1 = AUDIO_FOLDER_PATH_2;

@@ -47,12 +47,12 @@ public class BibleHistory extends Activity {
         for (int i=0; i<BibleBooks.BIBLE_BOOKS.length; i++) {
         	// ">=" caps at 100%; Genesis at chapter 25 of 50 shows "50% (25)".
         	if (BibleBooks.userChapters[i] >= BibleBooks.BIBLE_CHAPTERS[i]) {
-        		bookList.add(new String(BibleBooks.BIBLE_BOOKS[i] + ": " + "100% (OK)"));
+        		bookList.add(BibleBooks.BIBLE_BOOKS[i] + ": " + "100% (OK)");
         	} else if (BibleBooks.userChapters[i] <= 0) {
-        		bookList.add(new String(BibleBooks.BIBLE_BOOKS[i] + ": " + "0%"));
+        		bookList.add(BibleBooks.BIBLE_BOOKS[i] + ": " + "0%");
         	} else {
     			int percent = (int)(((float)BibleBooks.userChapters[i] / BibleBooks.BIBLE_CHAPTERS[i]) * 100.0f);
-    			bookList.add(new String(BibleBooks.BIBLE_BOOKS[i] + ": " + percent + "% (" + BibleBooks.userChapters[i] + ")"));
+    			bookList.add(BibleBooks.BIBLE_BOOKS[i] + ": " + percent + "% (" + BibleBooks.userChapters[i] + ")");
         	}
         }
     	ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.text4list, bookList);

@@ -281,8 +281,8 @@ public class Main_Activity extends Activity {
 		// The zoom buttons are shown only from API 19 on. Below that, the WebView's built-in zoom
 		// controls are used.
 		if (Build.VERSION.SDK_INT < 19) {
-			((TextView) findViewById(R.id.zoomIn)).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.zoomOut)).setVisibility(View.GONE);
+			findViewById(R.id.zoomIn).setVisibility(View.GONE);
+			findViewById(R.id.zoomOut).setVisibility(View.GONE);
 		} else {
 			TextView zoomIn = (TextView) findViewById(R.id.zoomIn);
 			zoomIn.setOnClickListener(new View.OnClickListener() {

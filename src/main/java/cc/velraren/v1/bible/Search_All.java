@@ -69,7 +69,7 @@ public class Search_All extends Activity {
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-						String url4Searched = results.get(position).toString();
+						String url4Searched = results.get(position);
 						String[] url4searched = url4Searched.split(" ", 4);
 
 						try {
