@@ -257,7 +257,7 @@ public class Main_Activity extends Activity {
 
 		browser.setFocusable(true);
 		browser.setFocusableInTouchMode(true);
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			browser.getSettings().setLoadWithOverviewMode(true);
 			browser.getSettings().setUseWideViewPort(false);
 			browser.getSettings().setBuiltInZoomControls(true);
@@ -280,7 +280,7 @@ public class Main_Activity extends Activity {
 
 		// The zoom buttons are shown only from API 19 on. Below that, the WebView's built-in zoom
 		// controls are used.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.zoomIn).setVisibility(View.GONE);
 			findViewById(R.id.zoomOut).setVisibility(View.GONE);
 		} else {
